@@ -46,8 +46,9 @@ public class DwonFileActivity extends BaseActivity implements LoaderManager.Load
 					else
 					{
 						dialog.dismiss();
-						String filepath = android.os.Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.start_html);
+						String filepath = "file://"+android.os.Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.start_html);
 						Intent intent = new Intent(DwonFileActivity.this,X5WebViewActivity.class);
+						intent.putExtra("Url",filepath);
 						startActivity(intent);
 						finish();
 					}
@@ -66,6 +67,7 @@ public class DwonFileActivity extends BaseActivity implements LoaderManager.Load
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		Param.Init(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.down_file_activity);
@@ -169,6 +171,7 @@ public class DwonFileActivity extends BaseActivity implements LoaderManager.Load
 				filepath =  "file://"+android.os.Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.start_html);
 			}
 			Intent intent = new Intent(this,X5WebViewActivity.class);
+			intent.putExtra("Url",filepath);
 			startActivity(intent);
 			finish();
 		}

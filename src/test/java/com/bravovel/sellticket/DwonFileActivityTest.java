@@ -1,0 +1,112 @@
+package com.bravovel.sellticket;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.bravovel.moudle.Param;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DwonFileActivityTest {
+	private static Object toast;
+	private static CharSequence message;
+	private File data;
+	private ActivityController<DwonFileActivity> app;
+
+	/** Runs the main looper until done or five seconds pass, printing each toast and dialog that shows. */
+	static void pump(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+				toast = ShadowToast.getLatestToast();
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && !shadowOf(dialog).getMessage().equals(message)) {
+				message = shadowOf(dialog).getMessage();
+				System.out.println("dialog: " + message);
+			}
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Runs the started app until it leaves for the web view, and opens that. */
+	static X5WebViewActivity open(ActivityController<DwonFileActivity> app) throws InterruptedException {
+		pump(app.get()::isFinishing);
+		Intent next = shadowOf(app.get()).getNextStartedActivity();
+		return Robolectric.buildActivity(X5WebViewActivity.class, next).setup().get();
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		data = Files.createTempDirectory("data").toFile();
+		for (File file : new File("stubs/data").listFiles()) {
+			Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+		}
+		StubServer.start(data, 8090);
+	}
+
+	@After
+	public void stopServer() {
+		StubServer.stop();
+	}
+
+	private void set(String key, String value) throws Exception {
+		Path settings = new File(data, "settings.properties").toPath();
+		Files.writeString(settings, Files.readString(settings).replaceAll(key + "=.*", key + "=" + value));
+	}
+
+	private String url(X5WebViewActivity web) {
+		return shadowOf(web.webView).getLastLoadedUrl();
+	}
+
+	private ActivityController<DwonFileActivity> launch() {
+		return app = Robolectric.buildActivity(DwonFileActivity.class).setup();
+	}
+
+	private String startPage() {
+		return "file://" + Environment.getExternalStorageDirectory() + "/index.html";
+	}
+
+	@Test
+	public void currentVersionsOpenStartPageAndKeepGuid() throws Exception {
+		set("HtmlVersion", "0");
+		X5WebViewActivity web = open(launch());
+		assertEquals(startPage(), url(web));
+		String guid = Param.TelGuid;
+		Param.Init(web);
+		assertEquals(guid, Param.TelGuid);
+	}
+
+	@Test
+	public void serverDownShowsNoData() throws Exception {
+		StubServer.stop();
+		launch();
+		pump(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("未返回数据", ShadowToast.getTextOfLatestToast());
+		StubServer.start(data, 8090);
+	}
+}

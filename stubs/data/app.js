@@ -1,0 +1,1 @@
+window.onload = function () { document.getElementById("time").textContent = new Date().toLocaleString(); };
