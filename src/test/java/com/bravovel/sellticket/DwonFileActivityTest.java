@@ -79,6 +79,10 @@ public class DwonFileActivityTest {
 		Files.writeString(settings, Files.readString(settings).replaceAll(key + "=.*", key + "=" + value));
 	}
 
+	private byte[] bytes(File file) throws Exception {
+		return Files.readAllBytes(file.toPath());
+	}
+
 	private String url(X5WebViewActivity web) {
 		return shadowOf(web.webView).getLastLoadedUrl();
 	}
@@ -108,5 +112,41 @@ public class DwonFileActivityTest {
 		pump(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("未返回数据", ShadowToast.getTextOfLatestToast());
 		StubServer.start(data, 8090);
+	}
+
+	@Test
+	public void newerPagesAreDownloadedOnceAndShown() throws Exception {
+		assertEquals(startPage(), url(open(launch())));
+		File local = Environment.getExternalStorageDirectory();
+		assertArrayEquals(bytes(new File(data, "index.html")), bytes(new File(local, "index.html")));
+		assertArrayEquals(bytes(new File(data, "app.js")), bytes(new File(local, "app.js")));
+		Files.writeString(new File(data, "index.html").toPath(), "changed");
+		open(launch());
+		assertArrayEquals(bytes(new File("stubs/data/index.html")), bytes(new File(local, "index.html")));
+	}
+
+	@Test
+	public void otherTypeReloadsPagesFromServer() throws Exception {
+		app = Robolectric.buildActivity(DwonFileActivity.class).create();
+		Param.Type = "1";
+		X5WebViewActivity web = open(app.start().resume());
+		assertEquals(Param.URL + "index.html", url(web));
+		assertTrue(shadowOf(web.webView).wasClearCacheCalled());
+	}
+
+	@Test
+	public void failedFileListIsToasted() throws Exception {
+		new File(data, "index.html").delete();
+		new File(data, "app.js").delete();
+		launch();
+		pump(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("资源文件获取失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lostFileIsToasted() throws Exception {
+		Files.createSymbolicLink(new File(data, "lost.html").toPath(), new File(data, "nowhere").toPath());
+		open(launch());
+		assertEquals("lost.html下载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
