@@ -3,7 +3,9 @@ package com.bravovel.sellticket;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.StubServer;
@@ -148,5 +152,85 @@ public class DwonFileActivityTest {
 		Files.createSymbolicLink(new File(data, "lost.html").toPath(), new File(data, "nowhere").toPath());
 		open(launch());
 		assertEquals("lost.html下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Starts the app against a newer AppVersion and answers its offer with the given button. */
+	private void answerOffer(String downUrl, int button) throws Exception {
+		set("AppVersion", "9");
+		set("DownUrl", downUrl);
+		launch();
+		pump(() -> !app.get().dialog.isShowing());
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本，是否需要下载升级？\r\n修复已知问题", shadowOf(offer).getMessage());
+		offer.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void answerPermissions(int result) {
+		PermissionsRequest request = shadowOf(app.get()).getLastRequestedPermission();
+		assertArrayEquals(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, request.requestedPermissions);
+		app.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { result, result });
+	}
+
+	@Test
+	public void downloadSavesApkAndHandsItToInstaller() throws Exception {
+		answerOffer("platticket.apk", AlertDialog.BUTTON_NEGATIVE);
+		answerPermissions(0);
+		pump(app.get()::isFinishing);
+		byte[] apk = bytes(new File(data, "platticket.apk"));
+		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(apk.length, progress.getMax());
+		assertEquals(apk.length, progress.getProgress());
+		Intent install = shadowOf(app.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("/update2/platticket.apk"));
+		assertArrayEquals(apk, bytes(new File(install.getData().getPath())));
+	}
+
+	@Test
+	public void refusedPermissionsDownloadNothing() throws Exception {
+		answerOffer("platticket.apk", AlertDialog.BUTTON_NEGATIVE);
+		answerPermissions(-1);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+	}
+
+	@Test
+	public void cancelOfferGoesOnToPages() throws Exception {
+		answerOffer("platticket.apk", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(startPage(), url(open(app)));
+	}
+
+	@Test
+	public void emptyDownUrlIsToastedAndFinishes() throws Exception {
+		answerOffer("", AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("无法获取下载地址，请检查获取客户端版本信息接口", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.get().isFinishing());
+	}
+
+	@Test
+	public void cancelledDownloadShowsNoError() throws Exception {
+		File apk = new File(data, "platticket.apk");
+		apk.delete();
+		// the server waits on this pipe, so the download is still going when it is cancelled
+		new ProcessBuilder("mkfifo", apk.getPath()).start().waitFor();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		answerOffer("platticket.apk", AlertDialog.BUTTON_NEGATIVE);
+		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		progress.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Files.write(apk.toPath(), new byte[] { 1 });
+		pump(() -> false);
+		assertEquals(progress, ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(shadowOf(app.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedDownloadShowsError() throws Exception {
+		new File(data, "platticket.apk").delete();
+		answerOffer("platticket.apk", AlertDialog.BUTTON_NEGATIVE);
+		answerPermissions(0);
+		pump(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("无法连接到服务器，请检查网络"));
 	}
 }
