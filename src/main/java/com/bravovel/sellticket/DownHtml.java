@@ -24,16 +24,18 @@ public class DownHtml {
 		new Thread() {
 			@Override
 			public void run() {
+				int failed = 0;
 				for (String file : files) {
 					File target = new File(Environment.getExternalStorageDirectory().getPath() + "/" + file);
 					try (InputStream in = new URL(Param.URL + file).openStream()) {
 						target.getParentFile().mkdirs();
 						Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					} catch (Exception e) {
+						failed++;
 						handler.obtainMessage(2, file + "下载失败").sendToTarget();
 					}
 				}
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, failed, 0).sendToTarget();
 			}
 		}.start();
 	}

@@ -34,6 +34,7 @@ public class DwonFileActivity extends BaseActivity implements LoaderManager.Load
 
 	EType type = EType.获取文件版本号;
 	boolean update = false;
+	int newversion = 0;
 	public Handler mhander = new Handler()
 			{
 				@Override
@@ -46,6 +47,10 @@ public class DwonFileActivity extends BaseActivity implements LoaderManager.Load
 					else
 					{
 						dialog.dismiss();
+						if (msg.arg1 == 0)
+						{
+							SqliteHelper.getSqliteaHelper().UpdateVersion(DwonFileActivity.this,SqliteHelper.getSqliteaHelper().GetVersion(DwonFileActivity.this),newversion);
+						}
 						String filepath = "file://"+android.os.Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.start_html);
 						Intent intent = new Intent(DwonFileActivity.this,X5WebViewActivity.class);
 						intent.putExtra("Url",filepath);
@@ -102,6 +107,11 @@ public class DwonFileActivity extends BaseActivity implements LoaderManager.Load
 			if (type == EType.获取文件版本号)
 			{
 				Version version = (Version) resultMessage.object;
+				if (version == null)
+				{
+					printToast("文件版本号获取失败");
+					return;
+				}
 				final int htmlversion = version.HtmlVersion;
 				final double appversion = version.AppVersion;
 				if (appversion > Param.AppVersion)
@@ -149,13 +159,14 @@ public class DwonFileActivity extends BaseActivity implements LoaderManager.Load
 		{
 			type = EType.获取文件列表;
 			update = true;
-			SqliteHelper.getSqliteaHelper().UpdateVersion(this,oldversion,htmlversion);
+			newversion = htmlversion;
 			if ("0".equals(Param.Type))
 			{
 				getSupportLoaderManager().restartLoader(0,null,this);
 			}
 			else
 			{
+				SqliteHelper.getSqliteaHelper().UpdateVersion(this,oldversion,htmlversion);
 				Intent intent = new Intent(this,X5WebViewActivity.class);				
 				intent.putExtra("Url",Param.URL+Param.StartHtml);
 				intent.putExtra("Update",true);

@@ -110,12 +110,16 @@ public class DwonFileActivityTest {
 	}
 
 	@Test
-	public void serverDownShowsNoData() throws Exception {
+	public void serverDownOrBadVersionIsToasted() throws Exception {
 		StubServer.stop();
 		launch();
 		pump(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("未返回数据", ShadowToast.getTextOfLatestToast());
 		StubServer.start(data, 8090);
+		set("AppVersion", "");
+		launch();
+		pump(() -> ShadowToast.shownToastCount() > 1);
+		assertEquals("文件版本号获取失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -152,6 +156,10 @@ public class DwonFileActivityTest {
 		Files.createSymbolicLink(new File(data, "lost.html").toPath(), new File(data, "nowhere").toPath());
 		open(launch());
 		assertEquals("lost.html下载失败", ShadowToast.getTextOfLatestToast());
+		new File(data, "lost.html").delete();
+		Files.writeString(new File(data, "index.html").toPath(), "fixed");
+		open(launch());
+		assertEquals("fixed", Files.readString(new File(Environment.getExternalStorageDirectory(), "index.html").toPath()));
 	}
 
 	/** Starts the app against a newer AppVersion and answers its offer with the given button. */
