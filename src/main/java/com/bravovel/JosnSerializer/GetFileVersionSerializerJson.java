@@ -18,8 +18,7 @@ public class GetFileVersionSerializerJson {
 		ResultMessage resultmessage = new ResultMessage();
 		try
 		{
-			JSONObject jsobject =null;
-			jsobject =  new JSONObject(JsonString);
+			JSONObject jsobject =  new JSONObject(JsonString);
 			resultmessage.isSuccess = Boolean.valueOf(jsobject.getString("isSuccess"));
 			if (!resultmessage.isSuccess)
 			{

@@ -109,7 +109,6 @@ public class ApkDownloadHandler {
 
 			@Override
 			public void onLoading(long count, long current) {
-				int mProgress = (int)((current*100)/count);
 				dialog.setMax((int)count);
 				dialog.setProgress((int) current);
 			}
