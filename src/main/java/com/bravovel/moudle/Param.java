@@ -47,12 +47,12 @@ public class Param {
             SqliteHelper.getSqliteaHelper().InsertGuid(context, TelGuid);  
         }
 	}
-	public static String get_android_id(Context RContext,String SistemaActual) {
+	public static String get_android_id(Context RContext,String serviceName) {
 	    TelephonyManager tManager;
 	    String device = "";
 	    try 
 	    {
-	        tManager = (TelephonyManager) RContext.getSystemService(SistemaActual);
+	        tManager = (TelephonyManager) RContext.getSystemService(serviceName);
 	        device = tManager.getDeviceId();
 	    } 
 	    catch (Exception e) 

@@ -210,8 +210,8 @@ public class DwonFileActivity extends BaseActivity implements LoaderManager.Load
 			this.downloadUrl = url;
 		}
 
-		public DownloadApkOnClickListener(String url, boolean isQuite) {
-			this.isQuit = isQuite;
+		public DownloadApkOnClickListener(String url, boolean isQuit) {
+			this.isQuit = isQuit;
 			this.downloadUrl = url;
 		}
 
